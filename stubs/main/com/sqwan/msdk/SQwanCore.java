@@ -15,9 +15,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the SQwan channel SDK (its sign-in and billing services are not rebuilt here).
- * init answers success; login, changeAccount, pay and showExitDailog answer onFailture (not
- * signed in, unpaid, cancelled) unless a test has put a success Bundle in answers under the
- * call's name. Each call is kept, with its arguments, in calls; the switch-account and
+ * init answers success unless a test removes its answer; login, changeAccount, pay and
+ * showExitDailog answer onFailture (not signed in, unpaid, cancelled) unless a test has put a
+ * success Bundle in answers under the call's name. Each call is kept, with its arguments, in calls; the switch-account and
  * back-to-login listeners are kept for a test to fire as the SDK's menu would.
  */
 public class SQwanCore {
@@ -48,7 +48,7 @@ public class SQwanCore {
 
     private void answer(SQResultListener listener, Object... call) {
         keep(call);
-        Bundle bundle = answers.get((String) call[0]);
+        Bundle bundle = answers.get(call[0]);
         if (bundle != null) {
             listener.onSuccess(bundle);
         } else {

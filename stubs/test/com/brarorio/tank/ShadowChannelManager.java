@@ -7,7 +7,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the game's native side (its C++ is not here): ChannelManager's native methods
@@ -47,10 +46,5 @@ public class ShadowChannelManager {
     @Implementation
     protected static void nativeAddString(String key, String value) {
         message.put(key, value);
-    }
-
-    @Resetter
-    public static void reset() {
-        messages.clear();
     }
 }
