@@ -17,8 +17,9 @@ import java.util.Map;
  * Stand-in for the SQwan channel SDK (its sign-in and billing services are not rebuilt here).
  * init answers success unless a test removes its answer; login, changeAccount, pay and
  * showExitDailog answer onFailture (not signed in, unpaid, cancelled) unless a test has put a
- * success Bundle in answers under the call's name. Each call is kept, with its arguments, in calls; the switch-account and
- * back-to-login listeners are kept for a test to fire as the SDK's menu would.
+ * success Bundle in answers under the call's name. Each call is kept, with its arguments, in
+ * calls; the switch-account and back-to-login listeners are kept for a test to fire as the SDK's
+ * menu would.
  */
 public class SQwanCore {
     private static SQwanCore instance = new SQwanCore();
