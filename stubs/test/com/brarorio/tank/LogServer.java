@@ -10,10 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the log-collection server, on 127.0.0.1 at a free port: it answers status (200
- * unless a test set another) and keeps each request's path and body.
+ * unless a test set another) and keeps each request's method, path and body.
  */
 public class LogServer {
-    public final List<String> paths = new CopyOnWriteArrayList<String>();
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     public final List<String> bodies = new CopyOnWriteArrayList<String>();
     public volatile int status = 200;
     public final HttpServer server;
@@ -21,7 +21,7 @@ public class LogServer {
     public LogServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(status, -1);
             exchange.close();

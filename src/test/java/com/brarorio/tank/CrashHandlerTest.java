@@ -45,7 +45,7 @@ public class CrashHandlerTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("/root/flash/write.action"), server.paths);
+        assertEquals(List.of("POST /root/flash/write.action"), server.requests);
         String body = server.bodies.get(0);
         assertTrue(body.startsWith("game=mobile_gcld_android&msg="));
         return URLDecoder.decode(body.substring(body.indexOf("&msg=") + 5), StandardCharsets.UTF_8);
