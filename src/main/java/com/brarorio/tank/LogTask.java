@@ -92,7 +92,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 
         try {
             Log.e("gcld", "--------------------\u6d93\u5a41\u7d36\u5b95\u2542\u7c1d\u6dc7\u2103\u4f05\u9286\u612c\u7d11\u6fee\u5b28\ufffd\ufffd-------------------");
-            URL url = new URL("http://logs.example/root/flash/write.action");
+            URL url = new URL("https://logs.example/root/flash/write.action");
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);

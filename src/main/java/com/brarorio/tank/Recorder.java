@@ -59,6 +59,9 @@ public class Recorder {
             errMsg = e.toString();
             ret = false;
             e.printStackTrace();
+            // A recorder that never started is released here, so that stopRecord does not stop it.
+            recorder.release();
+            recorder = null;
         }
         return ret;
     }
@@ -66,12 +69,20 @@ public class Recorder {
     public boolean stopRecord() {
         // Example: start at 10000 ms and stop at 13500 ms gives 3500.
         recordTime = System.currentTimeMillis() - startTime;
+        boolean ret = true;
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when no audio was received yet, as when the clip is stopped right
+                // after it started. That clip is not valid, but the recorder is released.
+                ret = false;
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
-        return true;
+        return ret;
     }
 
     public long getRecordTime() {
