@@ -39,7 +39,7 @@ public class SQwan {
         // which also notifies the native side.
         SQwanCore.getInstance().init(act, appkey, new SQResultListener() {
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 Log.e(TAG, "sdk init success!");
                 Cocos2dxGLSurfaceView.getInstance().requestFocus();
                 isInitSuccess = true;
@@ -47,7 +47,7 @@ public class SQwan {
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
+            public void onFailture(int code, String message) {
                 Log.e(TAG, "sdk init fail!");
                 // Init failure is only logged. The native side gets no message.
                 isInitSuccess = false;
@@ -58,12 +58,12 @@ public class SQwan {
         SQwanCore.getInstance().setSwitchAccountListener(new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
-                ChannelManager.getInstance().onSwitchAccountSuccess(arg0);
+            public void onSuccess(Bundle bundle) {
+                ChannelManager.getInstance().onSwitchAccountSuccess(bundle);
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
+            public void onFailture(int code, String message) {
 
             }
         });
@@ -71,12 +71,12 @@ public class SQwan {
         SQwanCore.getInstance().setBackToGameLoginListener(new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
-                ChannelManager.getInstance().onBackToLoginLayer(arg0);
+            public void onSuccess(Bundle bundle) {
+                ChannelManager.getInstance().onBackToLoginLayer(bundle);
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
+            public void onFailture(int code, String message) {
 
             }
         });
@@ -91,12 +91,12 @@ public class SQwan {
                 SQwanCore.getInstance().showExitDailog(activity, new SQResultListener() {
 
                     @Override
-                    public void onSuccess(Bundle arg0) {
+                    public void onSuccess(Bundle bundle) {
                         System.exit(0);
                     }
 
                     @Override
-                    public void onFailture(int arg0, String arg1) {
+                    public void onFailture(int code, String message) {
                     }
                 });
             }
@@ -110,18 +110,18 @@ public class SQwan {
             public void run() {
                 SQwanCore.getInstance().login(activity, new SQResultListener() {
                     @Override
-                    public void onSuccess(Bundle arg0) {
+                    public void onSuccess(Bundle bundle) {
                         Log.e(TAG, "user login onSuccess");
                         // The bundle passed on must hold pid, gid and token for the native login
                         // message.
-                        ChannelManager.getInstance().onLoginSuccess(arg0);
+                        ChannelManager.getInstance().onLoginSuccess(bundle);
                     }
 
                     @Override
-                    public void onFailture(int arg0, String arg1) {
+                    public void onFailture(int code, String message) {
                         Log.e(TAG, "user login failed");
-                        Log.e("login arg0:", String.format("%s", arg0));
-                        Log.e("login arg1", arg1);
+                        Log.e("login arg0:", String.format("%s", code));
+                        Log.e("login arg1", message);
                         ChannelManager.getInstance().onLoginFail();
                     }
                 });
@@ -137,16 +137,16 @@ public class SQwan {
                 // changeAccountSuccess, while failure is only logged.
                 SQwanCore.getInstance().changeAccount(activity, new SQResultListener() {
                     @Override
-                    public void onSuccess(Bundle arg0) {
+                    public void onSuccess(Bundle bundle) {
                         Log.e(TAG, "@@@ user changeAccount onSuccess");
-                        ChannelManager.getInstance().onChangeAccountSuccess(arg0);
+                        ChannelManager.getInstance().onChangeAccountSuccess(bundle);
                     }
 
                     @Override
-                    public void onFailture(int arg0, String arg1) {
+                    public void onFailture(int code, String message) {
                         Log.e(TAG, "user changeAccount failed");
-                        Log.e("error arg0:", String.format("%s", arg0));
-                        Log.e("error arg1", arg1);
+                        Log.e("error arg0:", String.format("%s", code));
+                        Log.e("error arg1", message);
                     }
                 });
             }
@@ -194,13 +194,13 @@ public class SQwan {
                             10,
                             new SQResultListener() {
                                 @Override
-                                public void onSuccess(Bundle arg0) {
+                                public void onSuccess(Bundle bundle) {
                                     Log.e(TAG, "user pay success");
-                                    ChannelManager.getInstance().onPaySuccess(arg0);
+                                    ChannelManager.getInstance().onPaySuccess(bundle);
                                 }
 
                                 @Override
-                                public void onFailture(int arg0, String arg1) {
+                                public void onFailture(int code, String message) {
                                     Log.e(TAG, "user pay failed");
                                 }
                             });
