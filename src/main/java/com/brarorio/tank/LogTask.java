@@ -7,7 +7,6 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -40,8 +39,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
             process = Runtime.getRuntime().exec(
                              new String[] { "logcat", "-d", "-t", "100", "-v", "threadtime"
                                           });
-            InputStream istream = process.getInputStream();
-            logText = CrashHandler.readAllOf(istream);
+            logText = CrashHandler.readAllOf(process.getInputStream());
             // The upload must stay here on the worker thread. Android rejects network I/O on the
             // main thread.
             reportError(logText);

@@ -237,7 +237,7 @@ public class SQwan {
                     infos.put("vipLevel", vipLv);//vip level
                     infos.put("roleCTime", roleCTime);//create time
                     infos.put("roleLevelMTime", roleLevelMTime);//last uplevel time
-                    Boolean isCreateRole = jsonObject.getBoolean("isCreateRole");
+                    boolean isCreateRole = jsonObject.getBoolean("isCreateRole");
                     // Role creation is reported in addition to, not instead of, the upgrade or
                     // submit call below, so one update may make two SDK calls.
                     if (isCreateRole) {
@@ -266,8 +266,7 @@ public class SQwan {
     public String getPid() {
         SQAppConfig appConfig = SQwanCore.getInstance().getAppConfig();
         // Returns the partner value from the SDK's app config as the pid.
-        String pid = appConfig.getPartner();
-        return pid;
+        return appConfig.getPartner();
     }
 
     public void onStart() {
